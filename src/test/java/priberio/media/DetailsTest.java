@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import priberio.media.model.Priberio_ModelSaved;
 import priberio.media.model.Priberio_ModelStatus;
@@ -24,6 +25,7 @@ import priberio.media.statusdownloader.PriberioStatusDetails;
 import priberio.media.statusdownloader.R;
 import priberio.media.utility.Priberio_Utility;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,12 @@ public class DetailsTest extends AppTest {
         PriberioStatusDetails activity = statusDetails(statuses("a.jpg", "b.jpg", "c.jpg"), 1);
         ViewPager pager = activity.findViewById(R.id.pagerStatus);
         assertEquals(1, pager.getCurrentItem());
+        float[] rotations = new float[pager.getChildCount()];
+        for (int i = 0; i < rotations.length; i++) {
+            rotations[i] = pager.getChildAt(i).getRotation();
+        }
+        Arrays.sort(rotations);
+        assertArrayEquals(new float[]{-18.75f, 0f, 18.75f}, rotations, 0.01f);
         tap(activity, R.id.clickRight);
         assertEquals(2, pager.getCurrentItem());
         tap(activity, R.id.clickRight);
