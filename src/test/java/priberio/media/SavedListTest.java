@@ -37,10 +37,6 @@ public class SavedListTest extends AppTest {
         return fragment(activity, PriberioFragmentSaved.class).getView().findViewById(R.id.recyclerViewStatus);
     }
 
-    private static View row(RecyclerView rows, int position, int id) {
-        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     private static int resource(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }

@@ -33,10 +33,6 @@ public class StatusListTest extends AppTest {
         return fragment(activity, PriberioFragmentStatus.class).getView().findViewById(R.id.recyclerViewStatus);
     }
 
-    private static View row(RecyclerView rows, int position, int id) {
-        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     @Test
     public void statusPageListsRecentUnsavedStatusesNewestFirstAndOpensTheTappedOne() throws IOException {
         file(statusDir(), "old.jpg", 2 * HOUR);
