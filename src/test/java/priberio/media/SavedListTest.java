@@ -3,6 +3,7 @@ package priberio.media;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -13,15 +14,21 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import priberio.media.fragment.PriberioFragmentSaved;
+import priberio.media.fragment.PriberioFragmentStatus;
+import priberio.media.model.Priberio_ModelStatus;
 import priberio.media.statusdownloader.Priberio_SavedStories;
 import priberio.media.statusdownloader.Priberio_StatusStart;
 import priberio.media.statusdownloader.R;
+import priberio.media.utility.Priberio_Utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,5 +145,40 @@ public class SavedListTest extends AppTest {
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSavedFolderThatCannotBeMadeLeavesTheSavedListsEmptyAndStillListsStatuses() throws Exception {
+        file(Environment.getExternalStorageDirectory(), "Pictures", 0);
+        file(statusDir(), "a.jpg", HOUR);
+        Priberio_StatusStart activity = startMain();
+        RecyclerView statuses = fragment(activity, PriberioFragmentStatus.class).getView().findViewById(R.id.recyclerViewStatus);
+        assertEquals(1, statuses.getAdapter().getItemCount());
+        assertEquals(0, savedPage(activity).getAdapter().getItemCount());
+        View empty = fragment(activity, PriberioFragmentSaved.class).getView().findViewById(R.id.layoutEmpty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        Priberio_SavedStories stories = Robolectric.buildActivity(Priberio_SavedStories.class).setup().get();
+        assertEquals(0, ((RecyclerView) stories.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount());
+        ArrayList<Priberio_ModelStatus> list = new ArrayList<>();
+        Priberio_Utility.getListFile(Priberio_Utility.STATUS_SAVED, list);
+        Priberio_Utility.getListFile1(Priberio_Utility.STATUS_SAVED, new ArrayList<>());
+        assertTrue(list.isEmpty());
+    }
+
+    @Test
+    public void pullRefillsTheSavedListOnlyOnTheMainThread() throws Exception {
+        file(savedDir(), "a.jpg", HOUR);
+        Priberio_StatusStart activity = startMain();
+        RecyclerView rows = savedPage(activity);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        pull(fragment(activity, PriberioFragmentSaved.class).getView().findViewById(R.id.swipeToRefresh));
+        Thread background = new Thread(tasks.get(0));
+        background.start();
+        background.join();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import priberio.media.custom.Priberio_SpotsDialog;
+import priberio.media.fragment.PriberioFragmentSaved;
 import priberio.media.fragment.PriberioFragmentStatus;
+import priberio.media.model.Priberio_ModelSaved;
 import priberio.media.model.Priberio_ModelStatus;
 import priberio.media.statusdownloader.PriberioStatusDetails;
 import priberio.media.statusdownloader.Priberio_StatusStart;
@@ -126,6 +128,11 @@ public class StatusListTest extends AppTest {
         assertEquals(Priberio_Utility.FILE_TYPE_VIDEO, list.get(0).fileType);
         assertEquals("photo.jpg", list.get(1).fileName);
         assertEquals(Priberio_Utility.FILE_TYPE_IMAGE, list.get(1).fileType);
+
+        ArrayList<Priberio_ModelSaved> saved = PriberioFragmentSaved.getListFile(Priberio_Utility.STATUS_WHATSAPP, new ArrayList<>());
+        assertEquals(2, saved.size());
+        assertEquals("clip.mp4", saved.get(0).fileName);
+        assertEquals("photo.jpg", saved.get(1).fileName);
     }
 
     @Test

@@ -88,8 +88,8 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
      */
     public static ArrayList<Priberio_ModelSaved> getListFile(int status,ArrayList<Priberio_ModelSaved> list) {
         list.clear();
-        fileDirecoty = getSavedDir();
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirecoty = status == 5 ? getWhatsappStatusDir() : getSavedDir();
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == 5) { // files changed within the last day, minus those with a name already in the saved folder
                 final long currentMillis = System.currentTimeMillis();
@@ -102,10 +102,11 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
                     }
                 };
                 ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles(fileFilter20min)));
-                File[] savedFiles = getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 ArrayList<File>equalFile = new ArrayList<>();
                 for (File fileLastModi:listModiAsList){
-                    for (File fileSaved:savedFiles){
+                    for (File fileSaved : savedFiles == null ? new File[0] : savedFiles){
                         if (fileLastModi.getName().equals(fileSaved.getName())){
                             equalFile.add(fileLastModi);
                         }
@@ -244,7 +245,7 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
     @SuppressLint("WrongConstant")
     private void getFileList() {
         // Order matters: the old rows are cleared and the adapter notified before the background
-        // refill starts. The spinner set here is stopped in onPostExecute.
+        // read starts. The spinner set here is stopped in onPostExecute.
         layoutEmpty.setVisibility(View.GONE);
         swipeToRefresh.setRefreshing(true);
         list.clear();
@@ -259,18 +260,19 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
         }
     }
     /**
-     * Refills list in the background. onPostExecute runs on the main thread and notifies the
-     * adapter even if an exception was printed.
+     * Reads the files into a list of its own in the background. onPostExecute runs on the main
+     * thread, puts them into list and notifies the adapter even if an exception was printed.
      */
     class getRefresh extends AsyncTask<Void,Void,Void>{
+        private final ArrayList<Priberio_ModelSaved> files = new ArrayList<>();
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Priberio_Utility.getListFile1(status,list);
+                Priberio_Utility.getListFile1(status,files);
                 // In mode 5, entries whose file name already exists in the saved folder are marked
                 // isDownloaded.
                 if (status == 5) {
-                    for (Priberio_ModelSaved modelStatus:list){
+                    for (Priberio_ModelSaved modelStatus:files){
                         String fileName = new File(modelStatus.filePath).getName();
                         if (Priberio_Utility.isFileExistInSavedDire(fileName)){
                             modelStatus.isDownloaded = true;
@@ -285,7 +287,10 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(files);
             adapterSaved.notifyDataSetChanged();
+            layoutEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             swipeToRefresh.setRefreshing(false);
         }
     }

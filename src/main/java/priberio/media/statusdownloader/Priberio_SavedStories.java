@@ -88,17 +88,18 @@ public class Priberio_SavedStories extends Activity {
      */
     public static ArrayList<Priberio_ModelSaved> getListFile(int status, ArrayList<Priberio_ModelSaved> list) {
         list.clear();
-        fileDirecoty = getSavedDir();
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirecoty = status == Priberio_Utility.STATUS_WHATSAPP ? getWhatsappStatusDir() : getSavedDir();
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == Priberio_Utility.STATUS_WHATSAPP) {
                 ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter(System.currentTimeMillis()))));
-                File[] savedFiles = getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 ArrayList<File> equalFile = new ArrayList<>();
                 Iterator<File> it = listModiAsList.iterator();
                 while (it.hasNext()) {
                     File fileLastModi = it.next();
-                    for (File fileSaved : savedFiles) {
+                    for (File fileSaved : savedFiles == null ? new File[0] : savedFiles) {
                         if (fileLastModi.getName().equals(fileSaved.getName())) {
                             equalFile.add(fileLastModi);
                         }
@@ -202,16 +203,19 @@ public class Priberio_SavedStories extends Activity {
     }
 
     /**
-     * Refills list through getListFile1 using the current status. In STATUS_WHATSAPP mode it also
-     * marks entries whose file name already exists in the saved directory.
+     * Reads the files through getListFile1 using the current status, and onPostExecute puts them
+     * into list on the main thread. In STATUS_WHATSAPP mode it also marks entries whose file name
+     * already exists in the saved directory.
      */
     class getRefresh extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Priberio_ModelSaved> files = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... Void) {
             try {
-                Priberio_Utility.getListFile1(status, list);
+                Priberio_Utility.getListFile1(status, files);
                 if (status == Priberio_Utility.STATUS_WHATSAPP) {
-                    for (Priberio_ModelSaved modelStatus : list) {
+                    for (Priberio_ModelSaved modelStatus : files) {
                         if (Priberio_Utility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {
                             modelStatus.isDownloaded = true;
                         }
@@ -227,7 +231,10 @@ public class Priberio_SavedStories extends Activity {
         @Override
         protected void onPostExecute(Void Void) {
             super.onPostExecute(Void);
+            list.clear();
+            list.addAll(files);
             adapterSaved.notifyDataSetChanged();
+            layoutEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             swipeToRefresh.setRefreshing(false);
         }
     }

@@ -238,18 +238,19 @@ public final class Priberio_Utility {
         } else {
             fileDirecoty = getSavedDir();
         }
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == Priberio_Utility.STATUS_WHATSAPP) {
                 ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFilesFilter(System.currentTimeMillis()))));
                 // The saved listing is read once, and each recent file is compared against every
                 // saved name: n × m comparisons.
-                File[] savedFiles = getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 ArrayList<File> equalFile = new ArrayList<>();
                 Iterator<File> it = listModiAsList.iterator();
                 while (it.hasNext()) {
                     File fileLastModi = it.next();
-                    for (File fileSaved : savedFiles) {
+                    for (File fileSaved : savedFiles == null ? new File[0] : savedFiles) {
                         if (fileLastModi.getName().equals(fileSaved.getName())) {
                             equalFile.add(fileLastModi);
                         }
@@ -292,16 +293,17 @@ public final class Priberio_Utility {
         } else {
             fileDirecoty = getSavedDir();
         }
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == Priberio_Utility.STATUS_WHATSAPP) {
                 ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFilesFilter1(System.currentTimeMillis()))));
-                File[] savedFiles = getSavedDir().listFiles();
+                File savedDir = getSavedDir();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 ArrayList<File> equalFile = new ArrayList<>();
                 Iterator<File> it = listModiAsList.iterator();
                 while (it.hasNext()) {
                     File fileLastModi = it.next();
-                    for (File fileSaved : savedFiles) {
+                    for (File fileSaved : savedFiles == null ? new File[0] : savedFiles) {
                         if (fileLastModi.getName().equals(fileSaved.getName())) {
                             equalFile.add(fileLastModi);
                         }
