@@ -1,5 +1,6 @@
 package priberio.media;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,9 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -17,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import priberio.media.model.Priberio_ModelSaved;
 import priberio.media.model.Priberio_ModelStatus;
@@ -27,6 +32,7 @@ import priberio.media.utility.Priberio_Utility;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,14 +47,18 @@ public class DetailsTest extends AppTest {
         return list;
     }
 
-    private static PriberioStatusDetails statusDetails(ArrayList<Priberio_ModelStatus> list, int position) {
+    private static ActivityController<PriberioStatusDetails> statusDetailsController(ArrayList<Priberio_ModelStatus> list, int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PriberioStatusDetails.class)
                 .putExtra(PriberioStatusDetails.EXTRA_LIST_MODEL_STATUS, list)
                 .putExtra(PriberioStatusDetails.EXTRA_POSITION, position)
                 .putExtra(PriberioStatusDetails.EXTRA_STATUS, Priberio_Utility.STATUS_WHATSAPP);
-        PriberioStatusDetails activity = Robolectric.buildActivity(PriberioStatusDetails.class, intent).setup().get();
+        ActivityController<PriberioStatusDetails> controller = Robolectric.buildActivity(PriberioStatusDetails.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    private static PriberioStatusDetails statusDetails(ArrayList<Priberio_ModelStatus> list, int position) {
+        return statusDetailsController(list, position).get();
     }
 
     /** The page on screen: the one the pager adapter made its primary item. */
@@ -110,6 +120,21 @@ public class DetailsTest extends AppTest {
         assertTrue(new File(savedDir(), "b.jpg").exists());
         activity.findViewById(R.id.fabDownloadStatus).performClick();
         assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void turningTheScreenWhileSavingClosesTheOldScreensDialog() throws IOException {
+        ActivityController<PriberioStatusDetails> controller = statusDetailsController(statuses("a.jpg"), 0);
+        List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+        controller.get().findViewById(R.id.fabDownloadStatus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        controller.recreate();
+        assertFalse(dialog.isShowing());
+        copies.get(0).run();
+        idleFor(1000);
+        assertTrue(new File(savedDir(), "a.jpg").exists());
     }
 
     @Test

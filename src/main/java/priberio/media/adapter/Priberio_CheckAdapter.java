@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -251,8 +252,9 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
 
                     @Override
                     public void run() {
-                        // Skips the dismiss when the dialog is already gone.
-                        if (dialog.isShowing()) {
+                        // Skips the dismiss when the dialog is already gone, or went with a
+                        // screen destroyed during the delay.
+                        if (dialog.isShowing() && ViewCompat.isAttachedToWindow(dialog.getWindow().getDecorView())) {
                             dialog.dismiss();
                         }
                     }
@@ -271,7 +273,7 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                dialog = new Priberio_SpotsDialog(context, "Downloading");
+                dialog = new Priberio_SpotsDialog(context, "Deleting");
                 dialog.setCancelable(false);
                 dialog.show();
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -255,7 +256,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
 
                     @Override
                     public void run() {
-                        if (dialog.isShowing()) {
+                        if (dialog.isShowing() && ViewCompat.isAttachedToWindow(dialog.getWindow().getDecorView())) {
                             dialog.dismiss();
                         }
                     }
@@ -274,7 +275,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                dialog = new Priberio_SpotsDialog(context, "Downloading");
+                dialog = new Priberio_SpotsDialog(context, "Deleting");
                 dialog.setCancelable(false);
                 dialog.show();
 

@@ -247,6 +247,10 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A save still in progress has its dialog on this screen's window, which goes with it.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         Priberio_Utility.interstialAdsCounter = 0;
     }
