@@ -6,7 +6,7 @@ public class Santech_Const {
      * Package id appended to the Play Store details link that the share button sends as plain
      * text.
      */
-    public static String appPackageName = "android.support.v7.appcompat";
+    public static String appPackageName = "priberio.media.statusdownloader";
 
     public static String StartAPP_id = "YOUR_STARTAPP_APP_ID";
 
@@ -18,7 +18,7 @@ public class Santech_Const {
 
     public static String SHARE_APP = "https://play.google.com/store/apps/developer?id=Example+Studio";
 
-    public static String PRIVACY_POLICY = "<a http://privacy.example/privacy-policy.html'> ( Ads by Example Studio )</a>";
+    public static String PRIVACY_POLICY = "<a href='http://privacy.example/privacy-policy.html'> ( Ads by Example Studio )</a>";
 
     public static String PRIVACY_POLICY2 = "http://privacy.example/privacy-policy.html";
 

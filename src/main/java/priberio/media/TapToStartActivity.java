@@ -39,6 +39,7 @@ import java.util.ArrayList;
 
 import priberio.media.statusdownloader.R;
 import priberio.media.statusdownloader.Priberio_StatusStart;
+import priberio.media.utility.Priberio_Utility;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -173,7 +174,7 @@ public class TapToStartActivity extends Activity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.XXVideoPlyer)));
 
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.XXVideoPlyer)));
+                    Priberio_Utility.showToast(TapToStartActivity.this, "Not any app to handle this action");
 
                 }
             }
@@ -190,7 +191,7 @@ public class TapToStartActivity extends Activity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.StatusForWhatsapp)));
 
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.StatusForWhatsapp)));
+                    Priberio_Utility.showToast(TapToStartActivity.this, "Not any app to handle this action");
 
                 }
             }
@@ -207,7 +208,7 @@ public class TapToStartActivity extends Activity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.VideoStatus)));
 
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.VideoStatus)));
+                    Priberio_Utility.showToast(TapToStartActivity.this, "Not any app to handle this action");
 
                 }
             }
@@ -251,7 +252,7 @@ public class TapToStartActivity extends Activity {
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                String shareSubText = "2131755040- The Great App";
+                String shareSubText = getString(R.string.app_name) + "- The Great App";
 
                 final String appPackageName = Santech_Const.appPackageName;
                 String shareBodyText = "https://play.google.com/store/apps/details?id=" + appPackageName;
@@ -305,7 +306,7 @@ public class TapToStartActivity extends Activity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.SHARE_APP)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.SHARE_APP)));
+                    Priberio_Utility.showToast(TapToStartActivity.this, "Not any app to handle this action");
                 }
             }
         });
@@ -320,7 +321,7 @@ public class TapToStartActivity extends Activity {
 
         int result = ContextCompat.checkSelfPermission(mContext, WRITE_EXTERNAL_STORAGE);
         int result1 = ContextCompat.checkSelfPermission(mContext, CAMERA);
-        return result == PackageManager.PERMISSION_GRANTED || result1 == PackageManager.PERMISSION_GRANTED;
+        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -412,8 +413,8 @@ public class TapToStartActivity extends Activity {
 
 
     /**
-     * Reads the active network through ConnectivityManager. With no active network it returns
-     * false.
+     * Reads the active network through ConnectivityManager. With no active network, or one that
+     * is not connected, it returns false.
      */
     public static class CheckNetwork {
 
@@ -433,7 +434,7 @@ public class TapToStartActivity extends Activity {
                     Log.d(TAG, " internet connection available...");
                     return isConnected;
                 } else {
-                    isConnected = true;
+                    isConnected = false;
                     Log.d(TAG, " internet connection");
                     return isConnected;
                 }

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import priberio.media.statusdownloader.Priberio_Howtouse;
 import priberio.media.statusdownloader.Priberio_SavedStories;
@@ -70,6 +71,7 @@ public class StartTest extends AppTest {
     @Test
     public void morePageAlternatesItsTwoPromotionsAndOpensTheShownOne() {
         Priberio_StatusStart activity = startMain();
+        nextStarted(activity);
         ViewPager pager = activity.findViewById(R.id.pagerMain);
         pager.setCurrentItem(2);
         idle();
@@ -84,6 +86,10 @@ public class StartTest extends AppTest {
         String link = nextStarted(activity).getDataString();
         assertEquals(secondShown.equals("Flower Crown") ? "market://details?id=com.example.flowercrown"
                 : "market://details?id=com.example.photoblender", link);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.layoutOnPlay).performClick();
+        assertNull(nextStarted(activity));
     }
 
     @Test

@@ -4,10 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import priberio.media.statusdownloader.Priberio_StatusStart;
@@ -39,8 +43,11 @@ public class TapToStartActivityTest extends AppTest {
     }
 
     @Test
-    public void asksNothingWhenStorageIsGranted() {
+    public void asksAgainUntilStorageAndCameraAreBothGranted() {
         grantStorage();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, CAMERA},
+                shadowOf(start()).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         assertNull(shadowOf(start()).getLastRequestedPermission());
     }
 
@@ -57,6 +64,7 @@ public class TapToStartActivityTest extends AppTest {
     @Test
     public void tapToStartWithoutANetworkAsksForOneAndYesClosesTheScreen() {
         grantStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         TapToStartActivity activity = start();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(TapToStartActivity.CheckNetwork.isInternetAvailable(activity));
@@ -81,7 +89,7 @@ public class TapToStartActivityTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertEquals("https://play.google.com/store/apps/details?id=" + Santech_Const.appPackageName,
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -108,5 +116,7 @@ public class TapToStartActivityTest extends AppTest {
         Privacy_Policy_activity policy = Robolectric.buildActivity(Privacy_Policy_activity.class, next).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Santech_Const.PRIVACY_POLICY2, shadowOf(page).getLastLoadedUrl());
+        Spanned link = Html.fromHtml(Santech_Const.PRIVACY_POLICY);
+        assertEquals(Santech_Const.PRIVACY_POLICY2, link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
     }
 }

@@ -111,13 +111,13 @@ public class PriberioFragmentMore extends Priberio_BaseFragment implements Pribe
     class onFlowerClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ "com.example.flowercrown")));
+            shareApp("market://details?id="+ "com.example.flowercrown");
         }
     }
     class onBlenderClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ "com.example.photoblender")));
+            shareApp("market://details?id="+ "com.example.photoblender");
         }
     }
 }
