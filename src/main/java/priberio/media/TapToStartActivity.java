@@ -103,7 +103,7 @@ public class TapToStartActivity extends Activity {
         activity = this;
 
         // Runs only when SDK_INT is above 21, that is from API 22 on.
-        if (Build.VERSION.SDK_INT > 21){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             if (!checkPermission()) {
                 requestPermission();
             }

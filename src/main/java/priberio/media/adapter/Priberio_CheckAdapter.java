@@ -47,7 +47,7 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
 
     /**
      * The list is kept by reference, not copied, so removals made here also change the caller's
-     * list. A status of 6 puts every row in share mode.
+     * list. STATUS_SAVED puts every row in share mode.
      */
     public Priberio_CheckAdapter(Context context, ArrayList<Priberio_ModelStatus> list,int status) {
         this.context = context;
@@ -69,8 +69,8 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
      // gets fresh handlers on every bind.
      final  Priberio_ModelStatus modelStatus = (Priberio_ModelStatus) list.get(position);
 
-        // fileType 2 gets the video badge. Every other value gets the photo badge.
-        if (modelStatus.fileType == 2) {
+        // FILE_TYPE_VIDEO gets the video badge. Every other value gets the photo badge.
+        if (modelStatus.fileType == Priberio_Utility.FILE_TYPE_VIDEO) {
             holder.txtVideoImage.setImageResource(R.drawable.video);
         } else {
             holder.txtVideoImage.setImageResource(R.drawable.photo);
@@ -81,7 +81,7 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
 
         // Both branches set the extra share button's visibility, so a recycled holder never keeps
         // the previous row's state.
-        if (status==6) {
+        if (status==Priberio_Utility.STATUS_SAVED) {
             holder.imgDownloadShare.setImageResource(R.drawable.share_select);
             holder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
         } else {
@@ -106,7 +106,7 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
                 modelStatus_ad = modelStatus;
                 // Outside share mode the button copies the file. In share mode it shares the file
                 // unless delete mode is on.
-                if (status!=6) {
+                if (status!=Priberio_Utility.STATUS_SAVED) {
                     copyTask(modelStatus, holder.imgDownloadShare);
                 }else {
                     if (!isDeleteMode()) {

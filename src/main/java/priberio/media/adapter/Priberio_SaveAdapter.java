@@ -47,7 +47,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
     private Listener listener;
 
     /**
-     * Keeps the caller's list itself, so every removal here is visible to the caller. Status 6
+     * Keeps the caller's list itself, so every removal here is visible to the caller. STATUS_SAVED
      * switches the rows to share mode.
      */
     public Priberio_SaveAdapter(Context context, ArrayList<Priberio_ModelSaved> list, int status) {
@@ -70,8 +70,8 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
      // recycled holder is rebound.
      final  Priberio_ModelSaved modelStatus = (Priberio_ModelSaved) list.get(position);
 
-        // Type 2 shows the video badge, and any other type shows the photo badge.
-        if (modelStatus.fileType == 2) {
+        // FILE_TYPE_VIDEO shows the video badge, and any other type shows the photo badge.
+        if (modelStatus.fileType == Priberio_Utility.FILE_TYPE_VIDEO) {
             holder.txtVideoImage.setImageResource(R.drawable.video);
         } else {
             holder.txtVideoImage.setImageResource(R.drawable.photo);
@@ -81,7 +81,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
 
 
         // Visibility is set in both branches because holders are reused across rows.
-        if (status==6) {
+        if (status==Priberio_Utility.STATUS_SAVED) {
             holder.imgDownloadShare.setImageResource(R.drawable.share_select);
             holder.imgShareSavedWhatsApp.setVisibility(View.VISIBLE);
         } else {
@@ -113,7 +113,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
                 modelStatus_ad = modelStatus;
                 // Outside share mode a tap copies the file into the saved directory. In share mode
                 // it shares the file, except during delete mode.
-                if (status!=6) {
+                if (status!=Priberio_Utility.STATUS_SAVED) {
                     copyTask(modelStatus, holder.imgDownloadShare);
                 }else {
                     if (!isDeleteMode()) {

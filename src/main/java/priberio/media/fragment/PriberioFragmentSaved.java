@@ -31,8 +31,8 @@ import priberio.media.utility.Priberio_MyLinearLayoutManager;
 import priberio.media.utility.Priberio_Utility;
 
 /**
- * Lists image and video files, newest first. status picks the listing; 5 (the default) means files
- * changed within the last day.
+ * Lists image and video files, newest first. status picks the listing; STATUS_WHATSAPP (the
+ * default) means files changed within the last day.
  */
 public class PriberioFragmentSaved extends Priberio_BaseFragment implements Priberio_FragmentInterface {
 
@@ -59,7 +59,7 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.priberio_status_fragment_status, container, false);
-        status = getArguments().getInt(EXTRA_STATUS,5);
+        status = getArguments().getInt(EXTRA_STATUS, Priberio_Utility.STATUS_WHATSAPP);
         setHasOptionsMenu(true);
         recyclerViewStatus = (RecyclerView) v.findViewById(R.id.recyclerViewStatus);
         layoutEmpty = v.findViewById(R.id.layoutEmpty);
@@ -83,15 +83,15 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
     }
 
     /**
-     * Clears the given list, refills it in place and returns that same list. Images become type 1
-     * and videos type 2; all other files are skipped.
+     * Clears the given list, refills it in place and returns that same list. Images become
+     * FILE_TYPE_IMAGE and videos FILE_TYPE_VIDEO; all other files are skipped.
      */
     public static ArrayList<Priberio_ModelSaved> getListFile(int status,ArrayList<Priberio_ModelSaved> list) {
         list.clear();
-        fileDirecoty = status == 5 ? getWhatsappStatusDir() : getSavedDir();
+        fileDirecoty = status == Priberio_Utility.STATUS_WHATSAPP ? getWhatsappStatusDir() : getSavedDir();
         if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
-            if (status == 5) { // files changed within the last day, minus those with a name already in the saved folder
+            if (status == Priberio_Utility.STATUS_WHATSAPP) { // files changed within the last day, minus those with a name already in the saved folder
                 final long currentMillis = System.currentTimeMillis();
                 FileFilter fileFilter20min = new FileFilter() {
                     @Override
@@ -126,9 +126,9 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
                 // The type is guessed from the file name extension only. Names with no known image
                 // or video extension are left out.
                 if (isImageFile(file.getAbsolutePath())) {
-                    list.add(new Priberio_ModelSaved(1, file.getAbsolutePath(),file.getName()));
+                    list.add(new Priberio_ModelSaved(Priberio_Utility.FILE_TYPE_IMAGE, file.getAbsolutePath(),file.getName()));
                 } else if (isVideoFile(file.getAbsolutePath())) {
-                    list.add(new Priberio_ModelSaved(2, file.getAbsolutePath(),file.getName()));
+                    list.add(new Priberio_ModelSaved(Priberio_Utility.FILE_TYPE_VIDEO, file.getAbsolutePath(),file.getName()));
                 }
             }
         }
@@ -269,9 +269,9 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
         protected Void doInBackground(Void... params) {
             try {
                 Priberio_Utility.getListFile1(status,files);
-                // In mode 5, entries whose file name already exists in the saved folder are marked
-                // isDownloaded.
-                if (status == 5) {
+                // In STATUS_WHATSAPP mode, entries whose file name already exists in the saved folder
+                // are marked isDownloaded.
+                if (status == Priberio_Utility.STATUS_WHATSAPP) {
                     for (Priberio_ModelSaved modelStatus:files){
                         String fileName = new File(modelStatus.filePath).getName();
                         if (Priberio_Utility.isFileExistInSavedDire(fileName)){

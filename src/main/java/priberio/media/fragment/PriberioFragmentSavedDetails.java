@@ -20,10 +20,11 @@ import priberio.media.model.Priberio_ModelSaved;
 import priberio.media.statusdownloader.R;
 import priberio.media.statusdownloader.PriberioSavedDetails;
 import priberio.media.utility.Priberio_FragmentInterfaceDetails;
+import priberio.media.utility.Priberio_Utility;
 
 /**
- * Shows one saved item: fileType 1 as an image, any other value as a video. Left and right taps
- * ask the host activity to change tabs.
+ * Shows one saved item: FILE_TYPE_IMAGE as an image, any other value as a video. Left and right
+ * taps ask the host activity to change tabs.
  */
 public class PriberioFragmentSavedDetails extends Priberio_BaseFragment implements Priberio_FragmentInterfaceDetails {
 
@@ -56,7 +57,7 @@ public class PriberioFragmentSavedDetails extends Priberio_BaseFragment implemen
         // video_view visibility to tell whether this page is a video.
         imgStatus.setVisibility(View.GONE);
         video_view.setVisibility(View.GONE);
-        if (modelStatus.fileType == 1) {
+        if (modelStatus.fileType == Priberio_Utility.FILE_TYPE_IMAGE) {
             imgStatus.setVisibility(View.VISIBLE);
             Glide.with(getActivity()).load(Uri.fromFile(new File(modelStatus.filePath))).into(imgStatus);
         } else {

@@ -33,7 +33,8 @@ import priberio.media.utility.Priberio_Utility;
 
 /**
  * Full-screen pager over saved items that opens at the page passed in. The round button copies the
- * shown item into the saved folder when status is 5, and shares it for any other status.
+ * shown item into the saved folder when status is STATUS_WHATSAPP, and shares it for any other
+ * status.
  */
 public class PriberioSavedDetails extends Priberio_BaseActivity {
 
@@ -79,12 +80,12 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
         if (savedInstanceState != null) {
             listModels = (ArrayList<Priberio_ModelSaved>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
-            status = savedInstanceState.getInt("status", 5);
+            status = savedInstanceState.getInt("status", Priberio_Utility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList<Priberio_ModelSaved>) getIntent().getSerializableExtra(
                     EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra("status", 5);
+            status = getIntent().getIntExtra("status", Priberio_Utility.STATUS_WHATSAPP);
         }
 
         //map view components
@@ -93,7 +94,7 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
 
 
-        if (status == 5) {
+        if (status == Priberio_Utility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
 
         } else {
@@ -107,9 +108,9 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
             // catch below then finishes the activity before any adapter or listener is set up.
             listModels.get(position);
             final Priberio_ModelSaved modelStatus = listModels.get(position);
-            // Only fileType 2 is started automatically on open. Every other type leaves
+            // Only FILE_TYPE_VIDEO is started automatically on open. Every other type leaves
             // isPlayingStart false, so the first page stays idle until it is selected.
-            if (modelStatus.fileType != 2) {
+            if (modelStatus.fileType != Priberio_Utility.FILE_TYPE_VIDEO) {
                 isPlayingStart = false;
             }
 
@@ -151,7 +152,7 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
                     // Reads the position field that onPageSelected keeps updated, so the action
                     // always targets the page on screen.
                     Priberio_ModelSaved modelStatus = listModels.get(position);
-                    if (status == 5) {
+                    if (status == Priberio_Utility.STATUS_WHATSAPP) {
                         copyTask(modelStatus);
                     } else {
                         Priberio_Utility.shareVideoAndImage(PriberioSavedDetails.this, modelStatus.filePath);

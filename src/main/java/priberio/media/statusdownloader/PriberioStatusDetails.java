@@ -33,9 +33,9 @@ import priberio.media.utility.Priberio_FragmentInterfaceDetails;
 import priberio.media.utility.Priberio_Utility;
 
 /**
- * Full-screen pager over status items that opens at the page passed in. When status is 5 the
- * button copies the item into the saved folder, and otherwise it shares it. A loaded interstitial
- * is shown first.
+ * Full-screen pager over status items that opens at the page passed in. When status is
+ * STATUS_WHATSAPP the button copies the item into the saved folder, and otherwise it shares it. A
+ * loaded interstitial is shown first.
  */
 public class PriberioStatusDetails extends Priberio_BaseActivity {
 
@@ -98,7 +98,7 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
                 @Override
                 public void onAdClosed() {
                     Priberio_ModelStatus modelStatus1 = listModels.get(position);
-                    if (status == 5) {
+                    if (status == Priberio_Utility.STATUS_WHATSAPP) {
                         copyTask(modelStatus1);
                     } else {
                         Priberio_Utility.shareVideoAndImage(PriberioStatusDetails.this, modelStatus1.filePath);
@@ -114,13 +114,13 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
             listModels = (ArrayList<Priberio_ModelStatus>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
             // Here status is stored and read under EXTRA_STATUS, so the key is "status". The
-            // default of 5 selects the copy action.
-            status = savedInstanceState.getInt(EXTRA_STATUS, 5);
+            // default, STATUS_WHATSAPP, selects the copy action.
+            status = savedInstanceState.getInt(EXTRA_STATUS, Priberio_Utility.STATUS_WHATSAPP);
         } else {
             listModels = (ArrayList<Priberio_ModelStatus>) getIntent().getSerializableExtra(
                     EXTRA_LIST_MODEL_STATUS);
             position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-            status = getIntent().getIntExtra(EXTRA_STATUS, 5);
+            status = getIntent().getIntExtra(EXTRA_STATUS, Priberio_Utility.STATUS_WHATSAPP);
         }
 
         //map view components
@@ -128,7 +128,7 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
         pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
         fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
 
-        if (status == 5) {
+        if (status == Priberio_Utility.STATUS_WHATSAPP) {
             fabDownloadStatus.setImageResource(R.drawable.download_big_select);
 
         } else {
@@ -141,8 +141,8 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
             // catch below then finishes the activity before the pager is wired up.
             listModels.get(position);
             modelStatus = listModels.get(position);
-            // Only fileType 2 is started automatically on open.
-            if (modelStatus.fileType != 2) {
+            // Only FILE_TYPE_VIDEO is started automatically on open.
+            if (modelStatus.fileType != Priberio_Utility.FILE_TYPE_VIDEO) {
                 isPlayingStart = false;
             }
             final MyPagerAdapterStatus myPagerAdapterStatus = new MyPagerAdapterStatus(getSupportFragmentManager());
@@ -185,7 +185,7 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
                         mInterstitialAd.show();
                     } else {
                         Priberio_ModelStatus modelStatus = listModels.get(position);
-                        if (status == 5) {
+                        if (status == Priberio_Utility.STATUS_WHATSAPP) {
                             copyTask(modelStatus);
                         } else {
                             Priberio_Utility.shareVideoAndImage(PriberioStatusDetails.this, modelStatus.filePath);
