@@ -85,16 +85,16 @@ public class TapToStartActivity extends Activity {
         StartAppAd.showAd(this);
 
 
-        First = (TextView) findViewById(R.id.first);
+        First = findViewById(R.id.first);
         // Marks the text selected, which a marquee TextView needs before it scrolls.
         First.setSelected(true);
-        Second = (TextView) findViewById(R.id.second);
+        Second = findViewById(R.id.second);
         Second.setSelected(true);
-        Third = (TextView) findViewById(R.id.third);
+        Third = findViewById(R.id.third);
         Third.setSelected(true);
 
         if (Santech_Const.isActive_adMob == true) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -113,8 +113,8 @@ public class TapToStartActivity extends Activity {
 
         // These are looked up before the native ad request so its listener can fill them. The
         // listener leaves them alone while they are null.
-        imgFreeApp = (ImageView) findViewById(R.id.imgFreeApp);
-        txtFreeApp = (TextView) findViewById(R.id.txtFreeApp);
+        imgFreeApp = findViewById(R.id.imgFreeApp);
+        txtFreeApp = findViewById(R.id.txtFreeApp);
 
         // Set Text here
         if (txtFreeApp != null)
@@ -158,11 +158,11 @@ public class TapToStartActivity extends Activity {
 
         // Found after setContentView(R.layout.taptostartactivity), so these ids are resolved from
         // that layout.
-        Btn_First=(CardView)findViewById(R.id.btn_first);
+        Btn_First=findViewById(R.id.btn_first);
 
-        Btn_Second=(CardView)findViewById(R.id.btn_second);
+        Btn_Second=findViewById(R.id.btn_second);
 
-        Btn_Three=(CardView)findViewById(R.id.btn_third);
+        Btn_Three=findViewById(R.id.btn_third);
 
         Btn_First.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class TapToStartActivity extends Activity {
 
     private void setContentView() {
 
-        txt_privacyPolicy = (LinearLayout) findViewById(R.id.ll_inter_privacy);
+        txt_privacyPolicy = findViewById(R.id.ll_inter_privacy);
         Html.fromHtml(Santech_Const.PRIVACY_POLICY);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,11 +240,11 @@ public class TapToStartActivity extends Activity {
                 .build()
         );
 
-        BtnShareAPP = (CardView)findViewById(R.id.btnshareapp);
+        BtnShareAPP = findViewById(R.id.btnshareapp);
         // These ids must exist in R.layout.taptostartactivity, because the listeners below are
         // attached without null checks.
-        btnTapToStart=(CardView)findViewById(R.id.btnTapToStart);
-        BtnRateApp=(CardView)findViewById(R.id.btnrateapp);
+        btnTapToStart=findViewById(R.id.btnTapToStart);
+        BtnRateApp=findViewById(R.id.btnrateapp);
 
 
         //implement Onclick Listener with share

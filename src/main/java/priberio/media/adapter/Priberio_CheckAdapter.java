@@ -67,7 +67,7 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
     public void onBindViewHolder(final AcademicVH holder, final int position) {
      // The click handlers below capture this item and position at bind time. A recycled holder
      // gets fresh handlers on every bind.
-     final  Priberio_ModelStatus modelStatus = (Priberio_ModelStatus) list.get(position);
+     final  Priberio_ModelStatus modelStatus = list.get(position);
 
         // FILE_TYPE_VIDEO gets the video badge. Every other value gets the photo badge.
         if (modelStatus.fileType == Priberio_Utility.FILE_TYPE_VIDEO) {
@@ -171,8 +171,8 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
     }
 
     /**
-     * Caches the row views of the saved-item layout. The casts assume those view types in that
-     * layout.
+     * Caches the row views of the saved-item layout. The field types assume those view types in
+     * that layout.
      */
     public static class AcademicVH extends RecyclerView.ViewHolder {
         Priberio_CircularImageView imgStatus;
@@ -186,11 +186,11 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
 
         public AcademicVH(View itemView) {
             super(itemView);
-            main = (LinearLayout) itemView.findViewById(R.id.main);
-            imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
-            imgDownloadShare = (ImageView) itemView.findViewById(R.id.imgDownloadShare);
-            imgShareSavedWhatsApp = (ImageView) itemView.findViewById(R.id.imgShareSavedWhatsApp);
-            imgStatus = (Priberio_CircularImageView) itemView.findViewById(R.id.imgStatus);
+            main = itemView.findViewById(R.id.main);
+            imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            imgDownloadShare = itemView.findViewById(R.id.imgDownloadShare);
+            imgShareSavedWhatsApp = itemView.findViewById(R.id.imgShareSavedWhatsApp);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
             txtVideoImage = itemView.findViewById(R.id.txtVideoImage);
         }
     }

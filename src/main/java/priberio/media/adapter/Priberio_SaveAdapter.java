@@ -68,7 +68,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
     public void onBindViewHolder(final AcademicVH holder, final int position) {
      // Item and position are captured here for the click handlers, which are replaced whenever a
      // recycled holder is rebound.
-     final  Priberio_ModelSaved modelStatus = (Priberio_ModelSaved) list.get(position);
+     final  Priberio_ModelSaved modelStatus = list.get(position);
 
         // FILE_TYPE_VIDEO shows the video badge, and any other type shows the photo badge.
         if (modelStatus.fileType == Priberio_Utility.FILE_TYPE_VIDEO) {
@@ -178,7 +178,8 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
     }
 
     /**
-     * Holds the views of the saved-item layout. The casts depend on the view types declared there.
+     * Holds the views of the saved-item layout. The field types depend on the view types declared
+     * there.
      */
     public static class AcademicVH extends RecyclerView.ViewHolder {
         Priberio_CircularImageView imgStatus;
@@ -192,11 +193,11 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
 
         public AcademicVH(View itemView) {
             super(itemView);
-            main = (LinearLayout) itemView.findViewById(R.id.main);
-            imgDeleteSavedStatus = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
-            imgDownloadShare = (ImageView) itemView.findViewById(R.id.imgDownloadShare);
-            imgShareSavedWhatsApp = (ImageView) itemView.findViewById(R.id.imgShareSavedWhatsApp);
-            imgStatus = (Priberio_CircularImageView) itemView.findViewById(R.id.imgStatus);
+            main = itemView.findViewById(R.id.main);
+            imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            imgDownloadShare = itemView.findViewById(R.id.imgDownloadShare);
+            imgShareSavedWhatsApp = itemView.findViewById(R.id.imgShareSavedWhatsApp);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
             txtVideoImage = itemView.findViewById(R.id.txtVideoImage);
         }
     }

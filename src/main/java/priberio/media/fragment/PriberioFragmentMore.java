@@ -43,7 +43,7 @@ public class PriberioFragmentMore extends Priberio_BaseFragment implements Pribe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.priberio_status_fragement_more, container, false);
-        layoutContainerMore = (FrameLayout) v.findViewById(R.id.layoutContainerMore);
+        layoutContainerMore = v.findViewById(R.id.layoutContainerMore);
         return v;
     }
 
@@ -54,10 +54,10 @@ public class PriberioFragmentMore extends Priberio_BaseFragment implements Pribe
      */
     private void initAppAds(int what){
         Log.d("myWhat",what +"");
-        imageViewThumbDetails = (ImageView) layoutContainerMore.findViewById(R.id.imageViewThumbDetails);
-        txtAppName = (TextView) layoutContainerMore.findViewById(R.id.txtAppName);
-        txtContent = (TextView) layoutContainerMore.findViewById(R.id.txtContent);
-        imgAppIcon = (ImageView) layoutContainerMore.findViewById(R.id.imgAppIcon);
+        imageViewThumbDetails = layoutContainerMore.findViewById(R.id.imageViewThumbDetails);
+        txtAppName = layoutContainerMore.findViewById(R.id.txtAppName);
+        txtContent = layoutContainerMore.findViewById(R.id.txtContent);
+        imgAppIcon = layoutContainerMore.findViewById(R.id.imgAppIcon);
         layoutOnPlay = layoutContainerMore.findViewById(R.id.layoutOnPlay);
         layoutOnPlay.setBackgroundResource(Priberio_Utility.getClickableBG(getActivity()));
         if (what == display_flower_app) {

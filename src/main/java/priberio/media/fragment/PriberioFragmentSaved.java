@@ -61,9 +61,9 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
         View v = inflater.inflate(R.layout.priberio_status_fragment_status, container, false);
         status = getArguments().getInt(EXTRA_STATUS, Priberio_Utility.STATUS_WHATSAPP);
         setHasOptionsMenu(true);
-        recyclerViewStatus = (RecyclerView) v.findViewById(R.id.recyclerViewStatus);
+        recyclerViewStatus = v.findViewById(R.id.recyclerViewStatus);
         layoutEmpty = v.findViewById(R.id.layoutEmpty);
-        swipeToRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeToRefresh);
+        swipeToRefresh = v.findViewById(R.id.swipeToRefresh);
         // The first list is built synchronously here. Later refreshes go through getRefresh.
         adapterSaved = new Priberio_SaveAdapter(getContext(),getListFile(status, list),status);
         recyclerViewStatus.setLayoutManager(new Priberio_MyLinearLayoutManager(getActivity()));

@@ -49,8 +49,8 @@ public class PriberioFragmentSavedDetails extends Priberio_BaseFragment implemen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.priberio_status_fragment_status_details, container, false);
         modelStatus = (Priberio_ModelSaved) getArguments().getSerializable(EXTRA_MODEL_STATUS);
-        imgStatus = (ImageView) v.findViewById(R.id.imgStatus);
-        video_view = (VideoView) v.findViewById(R.id.video_view);
+        imgStatus = v.findViewById(R.id.imgStatus);
+        video_view = v.findViewById(R.id.video_view);
         clickLeft = v.findViewById(R.id.clickLeft);
         clickRight = v.findViewById(R.id.clickRight);
         // Both views are hidden first so only the one matching the type shows. Later methods use

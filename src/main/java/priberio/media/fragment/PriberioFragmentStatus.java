@@ -32,8 +32,8 @@ public class PriberioFragmentStatus extends Priberio_BaseFragment implements Pri
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.priberio_status_fragment_status, container, false);
-        RecyclerView recyclerViewStatus = (RecyclerView) v.findViewById(R.id.recyclerViewStatus);
-        swipeToRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeToRefresh);
+        RecyclerView recyclerViewStatus = v.findViewById(R.id.recyclerViewStatus);
+        swipeToRefresh = v.findViewById(R.id.swipeToRefresh);
         adapterStatus = new Priberio_CheckAdapter(getContext(), list, Priberio_Utility.STATUS_WHATSAPP);
         recyclerViewStatus.setLayoutManager(new Priberio_MyLinearLayoutManager(getActivity()));
         recyclerViewStatus.setAdapter(adapterStatus);

@@ -72,7 +72,7 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
         setContentView(R.layout.priberio_status_details);
         /*adswork*/
         if (Santech_Const.isActive_adMob) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -90,8 +90,8 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
 
         //map view components
 
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
-        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        pagerStatus = findViewById(R.id.pagerStatus);
+        fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
 
 
         if (status == Priberio_Utility.STATUS_WHATSAPP) {

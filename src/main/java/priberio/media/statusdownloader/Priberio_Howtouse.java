@@ -26,16 +26,16 @@ public class Priberio_Howtouse extends Activity {
         /*adswork*/
         if (Santech_Const.isActive_adMob) {
             // The banner loads only when ads are on. Otherwise mAdView stays null.
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
         /*adswork*/
 
-        open = (ImageView) findViewById(R.id.open);
+        open = findViewById(R.id.open);
 
         open.setOnClickListener(new OpenClickListener());
-        back= (ImageView) findViewById(R.id.back);
+        back= findViewById(R.id.back);
         back.setOnClickListener(new BackClickListener());
     }
 

@@ -59,13 +59,13 @@ public class Priberio_SavedStories extends Activity {
         setContentView(R.layout.priberio_status_saved_stories);
         StartAppAd.showAd(Priberio_SavedStories.this);
         con = this;
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new BackClickListener());
-        delete = (ImageView) findViewById(R.id.delete);
+        delete = findViewById(R.id.delete);
         delete.setOnClickListener(new DeleteModeClickListener());
-        recyclerViewStatus = (RecyclerView) findViewById(R.id.recyclerViewStatus);
-        layoutEmpty = (LinearLayout) findViewById(R.id.layoutEmpty);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        recyclerViewStatus = findViewById(R.id.recyclerViewStatus);
+        layoutEmpty = findViewById(R.id.layoutEmpty);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
         // The adapter keeps this same list instance, which getRefresh later clears and refills, so
         // notifyDataSetChanged is enough to show the new contents.
         adapterSaved = new Priberio_SaveAdapter(this, getListFile(status, list), status);

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -37,9 +36,9 @@ public class Priberio_StatusStart extends Priberio_BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.priberio_status_start);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        final ViewPager pagerMain = (ViewPager) findViewById(R.id.pagerMain);
+        final ViewPager pagerMain = findViewById(R.id.pagerMain);
         final MyPagerAdapterMain adapterMain = new MyPagerAdapterMain(getSupportFragmentManager());
         pagerMain.setAdapter(adapterMain);
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(pagerMain);
