@@ -15,7 +15,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
-import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,7 +92,7 @@ public class TapToStartActivity extends Activity {
         Third = findViewById(R.id.third);
         Third.setSelected(true);
 
-        if (Santech_Const.isActive_adMob == true) {
+        if (Santech_Const.isActive_adMob) {
             mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -167,9 +166,6 @@ public class TapToStartActivity extends Activity {
         Btn_First.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                getPackageName();
-
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.XXVideoPlyer)));
 
@@ -183,9 +179,6 @@ public class TapToStartActivity extends Activity {
         Btn_Second.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                getPackageName();
-
                 try {
 
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.StatusForWhatsapp)));
@@ -200,9 +193,6 @@ public class TapToStartActivity extends Activity {
         Btn_Three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-                getPackageName();
-
                 try {
 
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.VideoStatus)));
@@ -220,7 +210,6 @@ public class TapToStartActivity extends Activity {
     private void setContentView() {
 
         txt_privacyPolicy = findViewById(R.id.ll_inter_privacy);
-        Html.fromHtml(Santech_Const.PRIVACY_POLICY);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,8 +290,6 @@ public class TapToStartActivity extends Activity {
         //implement On Click Listener for Rate app
         BtnRateApp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
-                getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.SHARE_APP)));
                 } catch (ActivityNotFoundException anfe) {
@@ -423,20 +410,17 @@ public class TapToStartActivity extends Activity {
         public static boolean isInternetAvailable(Context context) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-            boolean isConnected = false;
             if (networkInfo == null) {
 
                 Log.d(TAG, "no internet connection");
-                return isConnected;
+                return false;
             } else {
                 if (networkInfo.isConnected()) {
-                    isConnected = true;
                     Log.d(TAG, " internet connection available...");
-                    return isConnected;
+                    return true;
                 } else {
-                    isConnected = false;
                     Log.d(TAG, " internet connection");
-                    return isConnected;
+                    return false;
                 }
             }
         }

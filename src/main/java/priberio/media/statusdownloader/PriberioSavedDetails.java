@@ -106,7 +106,6 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
         try {
             // An empty list or an out-of-range position throws IndexOutOfBoundsException here. The
             // catch below then finishes the activity before any adapter or listener is set up.
-            listModels.get(position);
             final Priberio_ModelSaved modelStatus = listModels.get(position);
             // Only FILE_TYPE_VIDEO is started automatically on open. Every other type leaves
             // isPlayingStart false, so the first page stays idle until it is selected.

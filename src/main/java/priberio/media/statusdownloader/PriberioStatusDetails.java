@@ -139,7 +139,6 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
         try {
             // An empty list or an out-of-range position throws IndexOutOfBoundsException here. The
             // catch below then finishes the activity before the pager is wired up.
-            listModels.get(position);
             modelStatus = listModels.get(position);
             // Only FILE_TYPE_VIDEO is started automatically on open.
             if (modelStatus.fileType != Priberio_Utility.FILE_TYPE_VIDEO) {
