@@ -115,7 +115,6 @@ public class TapToStartActivity extends Activity {
         imgFreeApp = findViewById(R.id.imgFreeApp);
         txtFreeApp = findViewById(R.id.txtFreeApp);
 
-        // Set Text here
         if (txtFreeApp != null)
             txtFreeApp.setText("Loading Native Ad...");
         // One ad is requested, and onReceiveAd only ever uses the first entry of the list.
@@ -236,7 +235,6 @@ public class TapToStartActivity extends Activity {
         BtnRateApp=findViewById(R.id.btnrateapp);
 
 
-        //implement Onclick Listener with share
         BtnShareAPP.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -252,7 +250,6 @@ public class TapToStartActivity extends Activity {
             }
         });
 
-        //implement On Click Listener for Tap to Start
         btnTapToStart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(CheckNetwork.isInternetAvailable(TapToStartActivity.this)) {
@@ -287,7 +284,6 @@ public class TapToStartActivity extends Activity {
             }
         });
 
-        //implement On Click Listener for Rate app
         BtnRateApp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {

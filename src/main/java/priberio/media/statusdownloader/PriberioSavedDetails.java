@@ -47,7 +47,6 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
     public static final String EXTRA_POSITION = "position";
     private ArrayList<Priberio_ModelSaved> listModels;
     private Toolbar toolbar;
-    /*helper vars*/
     private int position = 0;
     private int status;
     private ImageView fabDownloadStatus;
@@ -70,13 +69,11 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
         PriberioSavedDetails.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.priberio_status_details);
-        /*adswork*/
         if (Santech_Const.isActive_adMob) {
             mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        /*adswork*/
         if (savedInstanceState != null) {
             listModels = (ArrayList<Priberio_ModelSaved>) savedInstanceState.getSerializable(EXTRA_LIST_MODEL_STATUS);
             position = savedInstanceState.getInt(EXTRA_POSITION, 0);
@@ -88,7 +85,6 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
             status = getIntent().getIntExtra("status", Priberio_Utility.STATUS_WHATSAPP);
         }
 
-        //map view components
 
         pagerStatus = findViewById(R.id.pagerStatus);
         fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
@@ -102,7 +98,6 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
         }
 
 
-        /*0.if fresh install and no saved images then finish the activity*/
         try {
             // An empty list or an out-of-range position throws IndexOutOfBoundsException here. The
             // catch below then finishes the activity before any adapter or listener is set up.
@@ -240,7 +235,6 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
     public void changeNextTabIfAvailable() {
         if (pagerStatus != null) {
             if (pagerStatus.getCurrentItem() < listModels.size() - 1) {
-                //next
                 pagerStatus.setCurrentItem(pagerStatus.getCurrentItem() + 1);
             }
 
@@ -253,7 +247,6 @@ public class PriberioSavedDetails extends Priberio_BaseActivity {
     public void changePreviousTabIfAvailable() {
         if (pagerStatus != null) {
             if (pagerStatus.getCurrentItem() >= 1) {
-                //previous
                 pagerStatus.setCurrentItem(pagerStatus.getCurrentItem() - 1);
             }
         }

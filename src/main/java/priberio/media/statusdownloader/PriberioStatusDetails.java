@@ -49,7 +49,6 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
     private ArrayList<Priberio_ModelStatus> listModels;
     Priberio_ModelStatus modelStatus;
     private Toolbar toolbar;
-    /*helper vars*/
     private int position = 0;
     private int status;
     private ImageView fabDownloadStatus;
@@ -123,7 +122,6 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
             status = getIntent().getIntExtra(EXTRA_STATUS, Priberio_Utility.STATUS_WHATSAPP);
         }
 
-        //map view components
 
         pagerStatus = findViewById(R.id.pagerStatus);
         fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
@@ -135,7 +133,6 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
             fabDownloadStatus.setImageResource(R.drawable.share_big_select);
         }
 
-        /*0.if fresh install and no saved images then finish the activity*/
         try {
             // An empty list or an out-of-range position throws IndexOutOfBoundsException here. The
             // catch below then finishes the activity before the pager is wired up.
@@ -269,7 +266,6 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
     public void changeNextTabIfAvailable() {
         if (pagerStatus != null) {
             if (pagerStatus.getCurrentItem() < listModels.size() - 1) {
-                //next
                 pagerStatus.setCurrentItem(pagerStatus.getCurrentItem() + 1);
             }
 
@@ -282,7 +278,6 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
     public void changePreviousTabIfAvailable() {
         if (pagerStatus != null) {
             if (pagerStatus.getCurrentItem() >= 1) {
-                //previous
                 pagerStatus.setCurrentItem(pagerStatus.getCurrentItem() - 1);
             }
         }

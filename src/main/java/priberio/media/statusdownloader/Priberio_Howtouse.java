@@ -23,14 +23,12 @@ public class Priberio_Howtouse extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.priberio_status_howtouse);
-        /*adswork*/
         if (Santech_Const.isActive_adMob) {
             // The banner loads only when ads are on. Otherwise mAdView stays null.
             mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        /*adswork*/
 
         open = findViewById(R.id.open);
 
