@@ -32,7 +32,7 @@ import priberio.media.utility.Priberio_Utility;
  * Shows one row per status file. A successful save or delete removes that item from the list, and
  * the listener is told when the list becomes empty.
  */
-public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAdapter.AcademicVH> {
+public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAdapter.ItemViewHolder> {
     private LayoutInflater inflater;
     private Context context;
     private ArrayList<Priberio_ModelStatus> list;
@@ -57,14 +57,14 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
     }
 
     @Override
-    public AcademicVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AcademicVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.priberio_status_list_item_saved, parent, false));
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.priberio_status_list_item_saved, parent, false));
 
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(final AcademicVH holder, final int position) {
+    public void onBindViewHolder(final ItemViewHolder holder, final int position) {
      // The click handlers below capture this item and position at bind time. A recycled holder
      // gets fresh handlers on every bind.
      final  Priberio_ModelStatus modelStatus = list.get(position);
@@ -174,7 +174,7 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
      * Caches the row views of the saved-item layout. The field types assume those view types in
      * that layout.
      */
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         Priberio_CircularImageView imgStatus;
 
         ImageView imgDownloadShare;
@@ -184,7 +184,7 @@ public class Priberio_CheckAdapter extends RecyclerView.Adapter<Priberio_CheckAd
         ImageView imgShareSavedWhatsApp;
 
 
-        public AcademicVH(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
             main = itemView.findViewById(R.id.main);
             imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);

@@ -33,7 +33,7 @@ import priberio.media.utility.Priberio_Utility;
  * mode is on. Successful saves and deletes shrink the list, and the listener hears when it
  * empties.
  */
-public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdapter.AcademicVH> {
+public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdapter.ItemViewHolder> {
     private LayoutInflater inflater;
     private Context context;
     private ArrayList<Priberio_ModelSaved> list;
@@ -58,14 +58,14 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
     }
 
     @Override
-    public AcademicVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AcademicVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.priberio_status_list_item_saved, parent, false));
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.priberio_status_list_item_saved, parent, false));
 
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(final AcademicVH holder, final int position) {
+    public void onBindViewHolder(final ItemViewHolder holder, final int position) {
      // Item and position are captured here for the click handlers, which are replaced whenever a
      // recycled holder is rebound.
      final  Priberio_ModelSaved modelStatus = list.get(position);
@@ -181,7 +181,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
      * Holds the views of the saved-item layout. The field types depend on the view types declared
      * there.
      */
-    public static class AcademicVH extends RecyclerView.ViewHolder {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         Priberio_CircularImageView imgStatus;
 
         ImageView imgDownloadShare;
@@ -191,7 +191,7 @@ public class Priberio_SaveAdapter extends RecyclerView.Adapter<Priberio_SaveAdap
         ImageView imgShareSavedWhatsApp;
 
 
-        public AcademicVH(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
             main = itemView.findViewById(R.id.main);
             imgDeleteSavedStatus = itemView.findViewById(R.id.imgDeleteSavedStatus);
