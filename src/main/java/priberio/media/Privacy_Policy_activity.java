@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 /**
- * Shows the privacy policy page at Santech_Const.PRIVACY_POLICY2.
+ * Shows the privacy policy page at Santech_Const.PRIVACY_POLICY_URL.
  */
 public class Privacy_Policy_activity extends Activity {
 
@@ -14,6 +14,6 @@ public class Privacy_Policy_activity extends Activity {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         setContentView(webView);
-        webView.loadUrl(Santech_Const.PRIVACY_POLICY2);
+        webView.loadUrl(Santech_Const.PRIVACY_POLICY_URL);
     }
 }

@@ -10,7 +10,7 @@ public class Santech_Const {
 
     public static String StartAPP_id = "YOUR_STARTAPP_APP_ID";
 
-    public static String XXVideoPlyer= "https://play.google.com/store/apps/details?id=com.example.videoplayer";
+    public static String VideoPlayer= "https://play.google.com/store/apps/details?id=com.example.videoplayer";
 
     public static String StatusForWhatsapp= "https://play.google.com/store/apps/details?id=com.example.statussaver";
 
@@ -20,7 +20,7 @@ public class Santech_Const {
 
     public static String PRIVACY_POLICY = "<a href='http://privacy.example/privacy-policy.html'> ( Ads by Example Studio )</a>";
 
-    public static String PRIVACY_POLICY2 = "http://privacy.example/privacy-policy.html";
+    public static String PRIVACY_POLICY_URL = "http://privacy.example/privacy-policy.html";
 
     /**
      * When true, TapToStartActivity requests a banner for R.id.adView in onCreate. When false,

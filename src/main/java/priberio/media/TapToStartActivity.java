@@ -166,7 +166,7 @@ public class TapToStartActivity extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.XXVideoPlyer)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Santech_Const.VideoPlayer)));
 
                 } catch (ActivityNotFoundException anfe) {
                     Priberio_Utility.showToast(TapToStartActivity.this, "Not any app to handle this action");

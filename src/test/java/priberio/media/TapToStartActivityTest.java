@@ -97,7 +97,7 @@ public class TapToStartActivityTest extends AppTest {
     public void rateAndPromotionCardsOpenTheirLinks() {
         TapToStartActivity activity = start();
         int[] buttons = {R.id.btnrateapp, R.id.btn_first, R.id.btn_second, R.id.btn_third};
-        String[] links = {Santech_Const.SHARE_APP, Santech_Const.XXVideoPlyer, Santech_Const.StatusForWhatsapp,
+        String[] links = {Santech_Const.SHARE_APP, Santech_Const.VideoPlayer, Santech_Const.StatusForWhatsapp,
                 Santech_Const.VideoStatus};
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(buttons[i]).performClick();
@@ -115,8 +115,8 @@ public class TapToStartActivityTest extends AppTest {
         assertEquals(Privacy_Policy_activity.class.getName(), next.getComponent().getClassName());
         Privacy_Policy_activity policy = Robolectric.buildActivity(Privacy_Policy_activity.class, next).setup().get();
         WebView page = (WebView) ((android.view.ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(Santech_Const.PRIVACY_POLICY2, shadowOf(page).getLastLoadedUrl());
+        assertEquals(Santech_Const.PRIVACY_POLICY_URL, shadowOf(page).getLastLoadedUrl());
         Spanned link = Html.fromHtml(Santech_Const.PRIVACY_POLICY);
-        assertEquals(Santech_Const.PRIVACY_POLICY2, link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
+        assertEquals(Santech_Const.PRIVACY_POLICY_URL, link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
     }
 }
