@@ -58,7 +58,7 @@ public class TapToStartActivity extends Activity {
      * Set to 1 by the Tap to Start button. onAdClosed opens Priberio_StatusStart only when it is 1,
      * so an interstitial closed before any tap leads nowhere.
      */
-    int admob;
+    int startTapped;
     private AdView mAdView;
     LinearLayout txt_privacyPolicy;
     CardView Btn_First,Btn_Second,Btn_Three;
@@ -135,7 +135,7 @@ public class TapToStartActivity extends Activity {
 
             @Override
             public void onAdClosed() {
-                if(admob==1){
+                if(startTapped==1){
                     Intent i = new Intent(TapToStartActivity.this, Priberio_StatusStart.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
@@ -150,9 +150,8 @@ public class TapToStartActivity extends Activity {
         // events reach the listener.
         requestNewInterstitial();
 
-        // This is the private no-argument method below, not the layout setter. It looks views up
-        // by id, so the layout must be set first.
-        setContentView();
+        // initViews looks views up by id, so the layout must be set first.
+        initViews();
 
         // Found after setContentView(R.layout.taptostartactivity), so these ids are resolved from
         // that layout.
@@ -206,7 +205,7 @@ public class TapToStartActivity extends Activity {
 
     }
 
-    private void setContentView() {
+    private void initViews() {
 
         txt_privacyPolicy = findViewById(R.id.ll_inter_privacy);
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +253,7 @@ public class TapToStartActivity extends Activity {
             public void onClick(View v) {
                 if(CheckNetwork.isInternetAvailable(TapToStartActivity.this)) {
                     // Set before show() so that onAdClosed goes on to the next screen.
-                    admob = 1;
+                    startTapped = 1;
                     // If no interstitial has loaded yet, the next screen opens straight away
                     // instead of waiting.
                     if (mInterstitialAd.isLoaded()) {

@@ -162,7 +162,7 @@ public class SavedListTest extends AppTest {
         assertEquals(0, ((RecyclerView) stories.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount());
         ArrayList<Priberio_ModelStatus> list = new ArrayList<>();
         Priberio_Utility.getListFile(Priberio_Utility.STATUS_SAVED, list);
-        Priberio_Utility.getListFile1(Priberio_Utility.STATUS_SAVED, new ArrayList<>());
+        Priberio_Utility.getListFileAsSaved(Priberio_Utility.STATUS_SAVED, new ArrayList<>());
         assertTrue(list.isEmpty());
     }
 

@@ -101,7 +101,7 @@ public class PriberioFragmentMore extends Priberio_BaseFragment implements Pribe
      * Opens url with ACTION_VIEW. Any exception, such as no activity being able to handle the URI,
      * is swallowed, so the call just does nothing.
      */
-    private void shareApp(String url) {
+    private void openLink(String url) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
@@ -111,13 +111,13 @@ public class PriberioFragmentMore extends Priberio_BaseFragment implements Pribe
     class onFlowerClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            shareApp("market://details?id="+ "com.example.flowercrown");
+            openLink("market://details?id="+ "com.example.flowercrown");
         }
     }
     class onBlenderClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            shareApp("market://details?id="+ "com.example.photoblender");
+            openLink("market://details?id="+ "com.example.photoblender");
         }
     }
 }

@@ -93,7 +93,7 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == Priberio_Utility.STATUS_WHATSAPP) { // files changed within the last day, minus those with a name already in the saved folder
                 final long currentMillis = System.currentTimeMillis();
-                FileFilter fileFilter20min = new FileFilter() {
+                FileFilter fileFilter24h = new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
                         // 86400000 ms = 24 * 60 * 60 * 1000, which is one day. A lastModified in
@@ -101,7 +101,7 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
                         return currentMillis - pathname.lastModified() <= 86400000L;
                     }
                 };
-                ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles(fileFilter20min)));
+                ArrayList<File> listModiAsList = new ArrayList<File>(Arrays.asList(fileDirecoty.listFiles(fileFilter24h)));
                 File savedDir = getSavedDir();
                 File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 ArrayList<File>equalFile = new ArrayList<>();
@@ -268,7 +268,7 @@ public class PriberioFragmentSaved extends Priberio_BaseFragment implements Prib
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Priberio_Utility.getListFile1(status,files);
+                Priberio_Utility.getListFileAsSaved(status,files);
                 // In STATUS_WHATSAPP mode, entries whose file name already exists in the saved folder
                 // are marked isDownloaded.
                 if (status == Priberio_Utility.STATUS_WHATSAPP) {

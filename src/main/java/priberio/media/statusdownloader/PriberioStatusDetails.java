@@ -96,11 +96,11 @@ public class PriberioStatusDetails extends Priberio_BaseActivity {
                 // when the ad closes, and then loads the next ad.
                 @Override
                 public void onAdClosed() {
-                    Priberio_ModelStatus modelStatus1 = listModels.get(position);
+                    Priberio_ModelStatus modelStatus = listModels.get(position);
                     if (status == Priberio_Utility.STATUS_WHATSAPP) {
-                        copyTask(modelStatus1);
+                        copyTask(modelStatus);
                     } else {
-                        Priberio_Utility.shareVideoAndImage(PriberioStatusDetails.this, modelStatus1.filePath);
+                        Priberio_Utility.shareVideoAndImage(PriberioStatusDetails.this, modelStatus.filePath);
                     }
                     requestNewInterstitial();
                 }

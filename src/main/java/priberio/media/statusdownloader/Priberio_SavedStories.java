@@ -203,9 +203,9 @@ public class Priberio_SavedStories extends Activity {
     }
 
     /**
-     * Reads the files through getListFile1 using the current status, and onPostExecute puts them
-     * into list on the main thread. In STATUS_WHATSAPP mode it also marks entries whose file name
-     * already exists in the saved directory.
+     * Reads the files through getListFileAsSaved using the current status, and onPostExecute puts
+     * them into list on the main thread. In STATUS_WHATSAPP mode it also marks entries whose file
+     * name already exists in the saved directory.
      */
     class getRefresh extends AsyncTask<Void, Void, Void> {
         private final ArrayList<Priberio_ModelSaved> files = new ArrayList<>();
@@ -213,7 +213,7 @@ public class Priberio_SavedStories extends Activity {
         @Override
         protected Void doInBackground(Void... Void) {
             try {
-                Priberio_Utility.getListFile1(status, files);
+                Priberio_Utility.getListFileAsSaved(status, files);
                 if (status == Priberio_Utility.STATUS_WHATSAPP) {
                     for (Priberio_ModelSaved modelStatus : files) {
                         if (Priberio_Utility.isFileExistInSavedDire(new File(modelStatus.filePath).getName())) {

@@ -280,7 +280,7 @@ public final class Priberio_Utility {
     /**
      * Same rules as getListFile, but builds Priberio_ModelSaved entries.
      */
-    public static void getListFile1(int status, ArrayList<Priberio_ModelSaved> list) {
+    public static void getListFileAsSaved(int status, ArrayList<Priberio_ModelSaved> list) {
 
         list.clear();
         if (status == Priberio_Utility.STATUS_WHATSAPP) {
