@@ -179,12 +179,6 @@ public final class Priberio_Utility {
             isShareClicked = false;
         }
     }
-    static class VideoShareResetTimer implements Runnable {
-        @Override
-        public void run() {
-            isShareClicked = false;
-        }
-    }
 
     /**
      * Removes the saved directory together with its contents. The next getSavedDir call creates it
@@ -296,7 +290,7 @@ public final class Priberio_Utility {
         if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFilesArray = new ArrayList<>();
             if (status == Priberio_Utility.STATUS_WHATSAPP) {
-                ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFilesFilter1(System.currentTimeMillis()))));
+                ArrayList<File> listModiAsList = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFilesFilter(System.currentTimeMillis()))));
                 File savedDir = getSavedDir();
                 File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
                 ArrayList<File> equalFile = new ArrayList<>();
@@ -343,7 +337,7 @@ public final class Priberio_Utility {
             return;
         }
         isShareClicked = true;
-        new Handler().postDelayed(new VideoShareResetTimer(), 1000);
+        new Handler().postDelayed(new ShareResetTimer(), 1000);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (isVideoFile(videoPath)) {
@@ -423,22 +417,6 @@ public final class Priberio_Utility {
         toast.show();
     }
 
-    static class RecentFilesFilter1 implements FileFilter {
-        private final long currentMillis;
-
-        RecentFilesFilter1(long currentMillis) {
-            this.currentMillis = currentMillis;
-        }
-
-        @Override
-        public boolean accept(File file) {
-
-            // 86_400_000 ms is 24 hours. A future timestamp also passes.
-            return ((currentMillis - file.lastModified()) <= (86_400_000));
-        }
-
-    }
-
     static class RecentFilesFilter implements FileFilter {
 
         /*==== Only files modified within the last 24 hours are accepted ====*/
@@ -452,6 +430,7 @@ public final class Priberio_Utility {
         @Override
         public boolean accept(File file) {
 
+            // 86_400_000 ms is 24 hours. A future timestamp also passes.
             return ((currentMillis - file.lastModified()) <= (86_400_000));
         }
 
