@@ -3,7 +3,6 @@ package priberio.media.statusdownloader;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.location.GpsStatus;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -239,19 +238,16 @@ public class Priberio_SavedStories extends Activity {
         }
     }
 
-    class deleteListener implements GpsStatus.Listener {
+    class deleteListener implements Priberio_SaveAdapter.Listener {
 
         /**
          * Resets menuDelete's icon, but only when menuDelete has been set.
          */
+        @Override
         public void onListClearListener() {
             if (menuDelete != null) {
                 menuDelete.setIcon(R.drawable.ic_menu_delete);
             }
-        }
-
-        @Override
-        public void onGpsStatusChanged(int event) {
         }
     }
 
