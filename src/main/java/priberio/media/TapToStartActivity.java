@@ -60,7 +60,7 @@ public class TapToStartActivity extends Activity {
      */
     int startTapped;
     private AdView mAdView;
-    LinearLayout txt_privacyPolicy;
+    LinearLayout ll_privacyPolicy;
     CardView Btn_First,Btn_Second,Btn_Three;
     TextView First,Second,Third;
 
@@ -207,8 +207,8 @@ public class TapToStartActivity extends Activity {
 
     private void initViews() {
 
-        txt_privacyPolicy = findViewById(R.id.ll_inter_privacy);
-        txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
+        ll_privacyPolicy = findViewById(R.id.ll_inter_privacy);
+        ll_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // mContext is assigned in onCreate before this listener is attached, so it is set
